@@ -1,0 +1,41 @@
+package com.velnerix.microvpn;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+
+public final class LoginClickListener
+        implements View.OnClickListener {
+    public final EditText usernameField;
+    public final EditText passwordField;
+    public final LoginActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        String obj = this.usernameField.getText().toString().trim();
+        LoginActivity activity2 = this.activity;
+        activity2.username = obj;
+        String obj2 = this.passwordField.getText().toString().trim();
+        LoginActivity activity3 = this.activity;
+        activity3.password = obj2;
+        if (activity3.username.isEmpty()) {
+            this.usernameField.requestFocus();
+        } else if (this.activity.password.isEmpty()) {
+            this.passwordField.requestFocus();
+        } else {
+            PrefsManager.getInstance(this.activity).settings.edit().putString("username", this.activity.username).apply();
+            PrefsManager.getInstance(this.activity).settings.edit().putString("password", this.activity.password).apply();
+            this.activity.runOnUiThread(new androidx.appcompat.widget.j_2(this.activity, 6, Boolean.FALSE));
+            this.activity.loadingView.setVisibility(View.VISIBLE);
+            this.activity.loadingView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.translate_anim_in));
+            new Handler().postDelayed(new actions.ActionRunnable(16, this), 1000);
+        }
+    }
+
+    public LoginClickListener(LoginActivity loginActivity, EditText editText, EditText editText2) {
+        this.activity = loginActivity;
+        this.usernameField = editText;
+        this.passwordField = editText2;
+    }
+}

@@ -1,0 +1,69 @@
+package com.velnerix.microvpn;
+
+import android.content.Intent;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public final class MainCallback
+        implements ResponseCallback, NavigationCallback {
+    public final int kind;
+    public final MainActivity activity;
+
+    @Override
+    public void onSuccess(JSONObject jSONObject) {
+    }
+
+    @Override
+    public void onFailure(IOException ioException) {
+        switch (kind) {
+            case 0:
+                MainActivity activity2 = this.activity;
+                activity2.runOnUiThread(new MainUiTask(activity2, activity2.getString(R.string.hostError), 0));
+                return;
+            default:
+
+                MainActivity activity3 = this.activity;
+                activity3.runOnUiThread(new MainUiTask(activity3, activity3.getString(R.string.hostError), 0));
+        }
+    }
+
+    @Override
+    public void onMessage(String str) {
+        switch (kind) {
+            case 0:
+                this.activity.runOnUiThread(new androidx.appcompat.widget.j_2(this, 8, str));
+                return;
+            default:
+
+                MainActivity mainActivity = this.activity;
+                mainActivity.prefsManager.settings.edit().putString("last_open_vpn_profile", str).apply();
+                mainActivity.runOnUiThread(new MainUiTask(mainActivity, str, 2));
+
+        }
+    }
+
+    @Override
+    public void onExpired() {
+        switch (kind) {
+            case 3:
+                MainActivity mainCallback = this.activity;
+                Intent mainActivity = new Intent(mainCallback, LoginActivity.class);
+                mainActivity.addFlags(67108864);
+                mainCallback.startActivity(mainActivity);
+                mainCallback.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+                mainCallback.finish();
+                return;
+            default:
+
+        }
+    }
+
+    public MainCallback(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+
+}

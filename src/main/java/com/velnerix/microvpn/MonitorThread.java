@@ -1,0 +1,127 @@
+package com.velnerix.microvpn;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.util.Log;
+
+public final class MonitorThread
+    extends Thread
+{
+
+    public int kind;
+
+    public final Object target;
+
+    public MonitorThread(shell.ShellCommand command)
+    {
+        this(1, command);
+    }
+
+    public MonitorThread(int i, Object obj)
+    {
+        kind = i;
+        target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 1:
+                // Waits for the command to finish and kills all shells on timeout
+                shell.ShellCommand command;
+                while (true) {
+
+
+                    command = (shell.ShellCommand) target;
+                    if (command.finished)
+                        return;
+
+
+                    synchronized (target) {
+                        try {
+                            command.wait(command.timeout);
+                        } catch (InterruptedException iE) {
+                        }
+                    }
+
+                    if (((shell.ShellCommand) target).finished)
+                        continue;
+
+                    logging.ShellLog.log("Timeout Exception has occurred.");
+
+                    command = (shell.ShellCommand) target;
+                    shell.ShellSession session = shell.ShellSession.current;
+                    if (session != null) {
+                        shell.ShellSession.current = null;
+                        synchronized (session.commands) {
+                            session.closed = true;
+                            new MonitorThread(2, session).start();
+                        }
+                    }
+                    logging.ShellLog.log("Terminating all shells.");
+                    command.terminate("Timeout Exception");
+                }
+            default:
+                synchronized (((shell.ShellSession) target).commands) {
+
+                    ((shell.ShellSession) target).commands.notifyAll();
+                }
+                return;
+            case 0:
+                try {
+                    MainActivity activity = (MainActivity) target;
+                    while (!PrefsManager.monitorThread.isInterrupted()) {
+
+                        if (activity.prefsManager.isConnected() || !activity.prefsManager.isConnecting()) {
+                            Thread.sleep(500);
+                            continue;
+                        }
+
+                        Thread.sleep(2000);
+                        if (!Boolean.valueOf(((ConnectivityManager) activity.getSystemService("connectivity")).getNetworkInfo(17).isConnectedOrConnecting()) && activity.prefsManager.isConnecting() && !activity.prefsManager.getProtocol().equals("V2ray")) {
+
+                            long l = Utils.currentSeconds();
+                            long elapsed = l - activity.prefsManager.getLastReconnectTime();
+
+                            // Throttle reconnect attempts
+                            if (elapsed <= 15) {
+                                continue;
+                            }
+                            if (activity.prefsManager.getReconnectCount() > 0 && activity.prefsManager.getLastReconnectTime() > 0 && elapsed >= 30) {
+                                activity.prefsManager.setReconnectCount(0);
+                            }
+                            activity.prefsManager.setLastReconnectTime(l);
+
+                            Log.d("acme_mainACtivity", "autoConnect[" + Thread.currentThread().getId() + "]: reconnecting start...");
+
+                            ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService("connectivity");
+                            boolean online = false;
+                            if (connectivitymanager != null) {
+                                Network network = connectivitymanager.getActiveNetwork();
+                                if (network != null) {
+                                    NetworkCapabilities networkcapabilities = connectivitymanager.getNetworkCapabilities(network);
+                                    if (networkcapabilities != null && (networkcapabilities.hasTransport(1) || networkcapabilities.hasTransport(0))) {
+                                        online = true;
+                                    }
+                                }
+                            }
+                            if (online) {
+                                activity.runOnUiThread(new actions.ActionRunnable(17, this));
+                            }
+                            else {
+                                Log.d("acme_mainACtivity", "autoConnect[" + Thread.currentThread().getId() + "]: internet isnt available...");
+                            }
+                        } else {
+                            Log.d("acme_mainACtivity", "autoConnect[" + Thread.currentThread().getId() + "]: isReconnecting: working");
+                        }
+                    }
+                } catch (Exception exception) {
+                    Log.d("acme_mainACtivity", (new StringBuilder("Thread: isVPN?: error")).append(exception.toString()).toString());
+                }
+                return;
+        }
+    }
+
+
+}
