@@ -37,12 +37,7 @@ public final class MainClickListener
                 return;
             case 1:
                 DrawerLayout drawerLayout = activity.drawerLayout;
-                View drawer = drawerLayout.findDrawerWithGravity(8388611);
-                if (drawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.gravityToString(8388611));
-                }
-                drawerLayout.openDrawer(drawer);
+                drawerLayout.openDrawer(8388611);
                 return;
             case 2:
 

@@ -1,0 +1,5 @@
+package com.velnerix.microvpn;
+
+public interface NavigationCallback {
+    void onExpired();
+}

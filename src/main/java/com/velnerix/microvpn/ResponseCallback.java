@@ -1,0 +1,13 @@
+package com.velnerix.microvpn;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public interface ResponseCallback {
+    void onSuccess(JSONObject jSONObject);
+
+    void onFailure(IOException ioException);
+
+    void onMessage(String str);
+}
