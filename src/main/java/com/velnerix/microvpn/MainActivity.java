@@ -29,6 +29,16 @@ public class MainActivity extends Activity {
     private VpnStatusReceiver v2rayReceiver;
     private VpnStatusReceiver mapReceiver;
     private OpenVPNService.StateListener openVpnListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable statusUpdate = new Runnable() {
+        @Override
+        public void run() {
+            if (prefsManager.isConnected()) {
+                ((TextView) findViewById(R.id.traffic)).setText("↑ " + uploadTraffic + "   ↓ " + downloadTraffic);
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,16 +124,8 @@ public class MainActivity extends Activity {
     }
 
     public static void startStatusUpdates(MainActivity activity) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.prefsManager.isConnected()) {
-                    ((TextView) activity.findViewById(R.id.traffic)).setText("↑ " + activity.uploadTraffic + "   ↓ " + activity.downloadTraffic);
-                    handler.postDelayed(this, 1000);
-                }
-            }
-        });
+        activity.handler.removeCallbacks(activity.statusUpdate);
+        activity.handler.post(activity.statusUpdate);
     }
 
     private void showStatus(int status) {

@@ -75,11 +75,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
     }
 
-    static LoginActivity logIn(String username, String password) throws InterruptedException {
+    static LoginActivity tapLogIn(String username, String password) {
         LoginActivity activity = launch();
         ((EditText) activity.findViewById(R.id.username)).setText(username);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    static LoginActivity logIn(String username, String password) throws InterruptedException {
+        LoginActivity activity = tapLogIn(username, password);
         idle(1000);
         waitFor(() -> activity.findViewById(R.id.alertDialog).getVisibility() == View.VISIBLE);
         return activity;

@@ -70,10 +70,7 @@ public class LoginTest extends AppTest {
         assertEquals("Success", text(logIn("alice", "secret"), R.id.alertTitle));
 
         PrefsManager.hosts.remove(1);
-        LoginActivity activity = launch();
-        ((EditText) activity.findViewById(R.id.username)).setText("alice");
-        ((EditText) activity.findViewById(R.id.password)).setText("secret");
-        activity.findViewById(R.id.login).performClick();
+        LoginActivity activity = tapLogIn("alice", "secret");
         assertFalse(activity.findViewById(R.id.login).isEnabled());
         idle(1000);
         waitFor(() -> activity.findViewById(R.id.login).isEnabled());
