@@ -3,6 +3,7 @@ package com.velnerix.microvpn;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 public final class MonitorThread
@@ -79,7 +80,8 @@ public final class MonitorThread
                         }
 
                         Thread.sleep(2000);
-                        if (!Boolean.valueOf(((ConnectivityManager) activity.getSystemService("connectivity")).getNetworkInfo(17).isConnectedOrConnecting()) && activity.prefsManager.isConnecting() && !activity.prefsManager.getProtocol().equals("V2ray")) {
+                        NetworkInfo vpnInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getNetworkInfo(17);
+                        if ((vpnInfo == null || !vpnInfo.isConnectedOrConnecting()) && activity.prefsManager.isConnecting() && !activity.prefsManager.getProtocol().equals("V2ray")) {
 
                             long l = Utils.currentSeconds();
                             long elapsed = l - activity.prefsManager.getLastReconnectTime();

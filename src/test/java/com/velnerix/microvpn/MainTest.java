@@ -10,7 +10,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Switch;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class MainTest extends AppTest {
 
@@ -134,7 +132,6 @@ public class MainTest extends AppTest {
         prefs.settings.edit().putBoolean("connecting", true).putString("server", "Frankfurt").apply();
         prefs.setLastReconnectTime(Utils.currentSeconds());
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setNetworkInfo(17, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 17, 0, true, NetworkInfo.State.DISCONNECTED));
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
