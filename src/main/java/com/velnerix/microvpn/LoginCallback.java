@@ -48,7 +48,7 @@ public final class LoginCallback
                 this.activity.runOnUiThread(new LoginUiTask(this, 1));
                 return;
             }
-            this.activity.runOnUiThread(new androidx.appcompat.widget.j_2(this, 5, string));
+            this.activity.runOnUiThread(new actions.ValueActionRunnable(this, 5, string));
         } catch (JSONException unused) {
             this.activity.runOnUiThread(new LoginUiTask(this, 2));
         }

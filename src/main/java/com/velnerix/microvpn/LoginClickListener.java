@@ -26,7 +26,7 @@ public final class LoginClickListener
         } else {
             PrefsManager.getInstance(this.activity).settings.edit().putString("username", this.activity.username).apply();
             PrefsManager.getInstance(this.activity).settings.edit().putString("password", this.activity.password).apply();
-            this.activity.runOnUiThread(new androidx.appcompat.widget.j_2(this.activity, 6, Boolean.FALSE));
+            this.activity.runOnUiThread(new actions.ValueActionRunnable(this.activity, 6, Boolean.FALSE));
             this.activity.loadingView.setVisibility(View.VISIBLE);
             this.activity.loadingView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.translate_anim_in));
             new Handler().postDelayed(new actions.ActionRunnable(16, this), 1000);

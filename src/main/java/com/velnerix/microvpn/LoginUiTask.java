@@ -28,7 +28,7 @@ public final class LoginUiTask
         switch (loginUiTask) {
             case 0:
                 Activity activity0 = loginCallback.activity;
-                activity0.runOnUiThread(new androidx.appcompat.widget.j_2(activity0, 6, Boolean.TRUE));
+                activity0.runOnUiThread(new actions.ValueActionRunnable(activity0, 6, Boolean.TRUE));
                 Animation animation = AnimationUtils.loadAnimation(loginCallback.activity, R.anim.translate_anim_out);
                 animation.setAnimationListener(new LoadingAnimationListener(this));
                 loginCallback.activity.loadingView.clearAnimation();
@@ -78,7 +78,7 @@ public final class LoginUiTask
                 }
 
                 LoginActivity activity = loginCallback.activity;
-                activity.runOnUiThread(new androidx.appcompat.widget.j_2(activity, 6, Boolean.TRUE));
+                activity.runOnUiThread(new actions.ValueActionRunnable(activity, 6, Boolean.TRUE));
                 return;
         }
     }

@@ -33,7 +33,7 @@ public final class MainCallback
     public void onMessage(String str) {
         switch (kind) {
             case 0:
-                this.activity.runOnUiThread(new androidx.appcompat.widget.j_2(this, 8, str));
+                this.activity.runOnUiThread(new actions.ValueActionRunnable(this, 8, str));
                 return;
             default:
 

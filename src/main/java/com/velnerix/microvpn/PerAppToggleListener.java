@@ -27,7 +27,7 @@ public final class PerAppToggleListener
             this.button.animate()
                     .alpha(0.0f)
                     .setDuration(300)
-                    .setListener(new androidx.appcompat.widget.d_2(11, this));
+                    .setListener(new actions.ActionAnimatorListener(11, this));
             this.activity.perAppPanel.setVisibility(View.GONE);
         }
         if (this.activity.prefsManager.isConnecting()) {

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package actions;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.velnerix.microvpn.PerAppToggleListener;
 
-public final class d_2
+public final class ActionAnimatorListener
         extends AnimatorListenerAdapter {
     public final int mode;
     public final Object target;
 
-    public d_2(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ActionAnimatorListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package actions;
 
 import android.widget.LinearLayout;
 
@@ -8,16 +8,16 @@ import com.velnerix.microvpn.MainCallback;
 import com.velnerix.microvpn.R;
 import com.velnerix.microvpn.Utils;
 
-public final class j_2
+public final class ValueActionRunnable
         implements Runnable {
     public final Object target;
     public final int mode;
     public final Object value;
 
-    public j_2(Object obj, int i, Object obj2) {
-        this.target = obj;
-        this.mode = i;
-        this.value = obj2;
+    public ValueActionRunnable(Object target, int mode, Object value) {
+        this.target = target;
+        this.mode = mode;
+        this.value = value;
     }
 
     @Override
