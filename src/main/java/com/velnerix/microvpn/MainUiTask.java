@@ -63,13 +63,13 @@ public final class MainUiTask
             default:
 
 
-                com.google.android.material.datepicker.d_2 parser = new com.google.android.material.datepicker.d_2();
+                config.ConfigParser parser = new config.ConfigParser();
 
                 this.activity.vpnProfile = new config.VpnConfig(Build.MODEL);
 
                 try {
-                    parser.i(new StringReader(this.message));
-                    this.activity.vpnProfile = parser.c();
+                    parser.parseConfig(new StringReader(this.message));
+                    this.activity.vpnProfile = parser.convertProfile();
                     this.activity.vpnProfile.imported = true;
                 } catch (Exception e) {
                 }

@@ -1,18 +1,16 @@
-// Stand-in for the OpenVPN library's config parser (a device here): i(Reader) reads the
-// options, c() makes the profile and refuses a config that names no remote.
-package com.google.android.material.datepicker;
-
-import config.VpnConfig;
+// Stand-in for the OpenVPN library's config parser (a device here): parseConfig(Reader) reads the
+// options, convertProfile() makes the profile and refuses a config that names no remote.
+package config;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
 
-public class d_2 {
+public class ConfigParser {
     private final HashMap<String, String> options = new HashMap<>();
 
-    public void i(Reader reader) throws IOException {
+    public void parseConfig(Reader reader) throws IOException {
         BufferedReader lines = new BufferedReader(reader);
         for (String line = lines.readLine(); line != null; line = lines.readLine()) {
             String[] option = line.trim().split("\\s+", 2);
@@ -20,7 +18,7 @@ public class d_2 {
         }
     }
 
-    public VpnConfig c() throws IOException {
+    public VpnConfig convertProfile() throws IOException {
         if (!options.containsKey("remote")) {
             throw new IOException("config has no remote");
         }
