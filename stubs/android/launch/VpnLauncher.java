@@ -10,13 +10,13 @@ import de.blinkt.openvpn.core.OpenVPNService;
 public class VpnLauncher {
 
     public static void start(VpnConfig config, Context context, String reason, boolean replace) {
-        OpenVPNService.s = config.imported;
+        OpenVPNService.running = config.imported;
         OpenVPNService.report(config.imported ? "CONNECTED" : "NOPROCESS");
     }
 
     public static void stop() {
-        if (OpenVPNService.s) {
-            OpenVPNService.s = false;
+        if (OpenVPNService.running) {
+            OpenVPNService.running = false;
             OpenVPNService.report("NOPROCESS");
         }
     }

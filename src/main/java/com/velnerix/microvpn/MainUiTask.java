@@ -4,8 +4,6 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import de.blinkt.openvpn.core.OpenVPNService;
-
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -32,15 +30,13 @@ public final class MainUiTask
                 return;
             case 1:
                 Log.d("acme_mainACtivity", "openvpn - state: " + this.message);
-                String str = "CONNECTED";
 
 
-                if (this.message.equals(str)) {
+                if (this.message.equals("CONNECTED")) {
 
                     if (!this.activity.connectionHandled && this.activity.prefsManager.isConnected()) {
 
-                        this.activity.connectionHandled = Boolean.TRUE;
-                        boolean serviceState = OpenVPNService.s;
+                        this.activity.connectionHandled = true;
                         MainActivity.handleConnected(this.activity);
                         MainActivity.startStatusUpdates(this.activity);
                     }
@@ -82,9 +78,9 @@ public final class MainUiTask
                 this.activity.vpnProfile.uuid = UUID.fromString("ed504e0a-9380-4303-a326-e3031e8d6f62");
 
                 if (this.activity.prefsManager.isPerAppEnabled()) {
-                    ArrayList<String> arrayList = this.activity.prefsManager.getPerAppList();
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        this.activity.vpnProfile.allowedApps.add((arrayList.get(i)).toString());
+                    ArrayList<String> perAppList = this.activity.prefsManager.getPerAppList();
+                    for (int i = 0; i < perAppList.size(); i++) {
+                        this.activity.vpnProfile.allowedApps.add(perAppList.get(i));
                     }
                 }
 

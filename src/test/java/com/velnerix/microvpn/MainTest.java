@@ -99,7 +99,7 @@ public class MainTest extends AppTest {
 
         new MainUiTask(main, "client\ndev tun\n", 2).run();
         assertFalse(main.vpnProfile.imported);
-        assertFalse(de.blinkt.openvpn.core.OpenVPNService.s);
+        assertFalse(de.blinkt.openvpn.core.OpenVPNService.running);
     }
 
     @Test

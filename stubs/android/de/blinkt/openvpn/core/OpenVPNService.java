@@ -4,7 +4,7 @@ package de.blinkt.openvpn.core;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OpenVPNService {
-    public static boolean s;
+    public static boolean running;
 
     public interface StateListener {
         void updateState(String state);
