@@ -53,12 +53,12 @@ public final class LoginUiTask
                 Toast.makeText(
                     loginCallback.activity,
                     "Error...",
-                    0
+                    Toast.LENGTH_SHORT
                 ).show();
                 return;
 
             default:
-                Toast.makeText(loginCallback.activity, "Error...", 0).show();
+                Toast.makeText(loginCallback.activity, "Error...", Toast.LENGTH_SHORT).show();
 
                 // Try the next host in the list, otherwise give up
                 if (PrefsManager.hosts.size() > loginCallback.index + 1)

@@ -50,7 +50,7 @@ public final class MainCallback
             case 3:
                 MainActivity mainCallback = this.activity;
                 Intent mainActivity = new Intent(mainCallback, LoginActivity.class);
-                mainActivity.addFlags(67108864);
+                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainCallback.startActivity(mainActivity);
                 mainCallback.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
                 mainCallback.finish();

@@ -1,6 +1,7 @@
 package com.velnerix.microvpn;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -30,14 +31,14 @@ public final class MainClickListener
                 activity.prefsManager.settings.edit().putString("password", "").apply();
                 activity.stopVpn();
                 Intent intent = new Intent(activity, LoginActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
                 activity.finish();
                 return;
             case 1:
                 DrawerLayout drawerLayout = activity.drawerLayout;
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
                 return;
             case 2:
 

@@ -1,5 +1,6 @@
 package com.velnerix.microvpn;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -80,7 +81,7 @@ public final class MonitorThread
                         }
 
                         Thread.sleep(2000);
-                        NetworkInfo vpnInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getNetworkInfo(17);
+                        NetworkInfo vpnInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_VPN);
                         if ((vpnInfo == null || !vpnInfo.isConnectedOrConnecting()) && activity.prefsManager.isConnecting() && !activity.prefsManager.getProtocol().equals("V2ray")) {
 
                             long l = Utils.currentSeconds();
@@ -97,13 +98,13 @@ public final class MonitorThread
 
                             Log.d("acme_mainACtivity", "autoConnect[" + Thread.currentThread().getId() + "]: reconnecting start...");
 
-                            ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService("connectivity");
+                            ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                             boolean online = false;
                             if (connectivitymanager != null) {
                                 Network network = connectivitymanager.getActiveNetwork();
                                 if (network != null) {
                                     NetworkCapabilities networkcapabilities = connectivitymanager.getNetworkCapabilities(network);
-                                    if (networkcapabilities != null && (networkcapabilities.hasTransport(1) || networkcapabilities.hasTransport(0))) {
+                                    if (networkcapabilities != null && (networkcapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkcapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
                                         online = true;
                                     }
                                 }
