@@ -17,13 +17,12 @@ public final class LinkClickListener
 
     @Override
     public final void onClick(View view) {
-        int linkClickListener = mode;
         PrefsManager c;
 
         Context context = this.context;
         LoginActivity activity = this.owner;
 
-        switch (linkClickListener) {
+        switch (mode) {
             case 0:
                 c = PrefsManager.getInstance(activity);
                 Utils.openLink(context, (String) c.getLinks().get("forget_password"));

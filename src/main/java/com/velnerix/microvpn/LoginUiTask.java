@@ -23,9 +23,8 @@ public final class LoginUiTask
     @Override
     public final void run() {
         LoginCallback loginCallback = owner;
-        int loginUiTask = mode;
 
-        switch (loginUiTask) {
+        switch (mode) {
             case 0:
                 Activity activity0 = loginCallback.activity;
                 activity0.runOnUiThread(new actions.ValueActionRunnable(activity0, 6, Boolean.TRUE));

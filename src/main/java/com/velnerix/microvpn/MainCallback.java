@@ -48,12 +48,11 @@ public final class MainCallback
     public void onExpired() {
         switch (kind) {
             case 3:
-                MainActivity mainCallback = this.activity;
-                Intent mainActivity = new Intent(mainCallback, LoginActivity.class);
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mainCallback.startActivity(mainActivity);
-                mainCallback.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
-                mainCallback.finish();
+                Intent intent = new Intent(this.activity, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.activity.startActivity(intent);
+                this.activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
+                this.activity.finish();
                 return;
             default:
 

@@ -20,11 +20,10 @@ public final class MainClickListener
 
     @Override
     public final void onClick(View view) {
-        int mainClickListener = mode;
         MainActivity activity = this.owner;
 
 
-        switch (mainClickListener) {
+        switch (mode) {
             case 0:
                 activity.prefsManager.accountPrefs.edit().putString("USERNAME", "").putString("PASSWORD", "").apply();
                 activity.prefsManager.settings.edit().putString("username", "").apply();
