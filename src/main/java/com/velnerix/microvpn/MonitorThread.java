@@ -47,12 +47,11 @@ public final class MonitorThread
                         }
                     }
 
-                    if (((shell.ShellCommand) target).finished)
+                    if (command.finished)
                         continue;
 
                     logging.ShellLog.log("Timeout Exception has occurred.");
 
-                    command = (shell.ShellCommand) target;
                     shell.ShellSession session = shell.ShellSession.current;
                     if (session != null) {
                         shell.ShellSession.current = null;
@@ -120,7 +119,7 @@ public final class MonitorThread
                         }
                     }
                 } catch (Exception exception) {
-                    Log.d("acme_mainACtivity", (new StringBuilder("Thread: isVPN?: error")).append(exception.toString()).toString());
+                    Log.d("acme_mainACtivity", "Thread: isVPN?: error" + exception);
                 }
                 return;
         }

@@ -31,8 +31,7 @@ public final class VpnStatusReceiver
                         case 0:
 
                             if (!this.activity.connectionHandled && this.activity.prefsManager.isConnected()) {
-                                this.activity.connectionHandled = Boolean.TRUE;
-                                intent.getLongExtra("SERVICE_DURATION_EXTRA", 0);
+                                this.activity.connectionHandled = true;
                                 MainActivity.handleConnected(this.activity);
                                 MainActivity.startStatusUpdates(this.activity);
                             }
@@ -40,7 +39,6 @@ public final class VpnStatusReceiver
                                 this.activity.prefsManager.setLastReconnectTime(0);
                             }
                             if (!this.activity.prefsManager.isConnecting()) {
-                                this.activity.prefsManager.setReconnectCount(0);
                                 this.activity.prefsManager.setReconnectCount(0);
                                 this.activity.prefsManager.setConnecting(false);
                                 this.activity.prefsManager.setStatus(2);
@@ -65,8 +63,7 @@ public final class VpnStatusReceiver
                     String type = intent.getExtras().getString("type");
                     if (type.equals("connected")) {
                         if (!this.activity.connectionHandled && this.activity.prefsManager.isConnected()) {
-                            this.activity.connectionHandled = Boolean.TRUE;
-                            intent.getExtras().getLong("startTime");
+                            this.activity.connectionHandled = true;
                             MainActivity.handleConnected(this.activity);
                             MainActivity.startStatusUpdates(this.activity);
                         }
@@ -100,7 +97,6 @@ public final class VpnStatusReceiver
                         }
                         return;
                     }
-                    type.equals("agent");
                     return;
             }
         }
