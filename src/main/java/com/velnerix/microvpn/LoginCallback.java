@@ -19,36 +19,36 @@ public final class LoginCallback
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         this.activity.runOnUiThread(new LoginUiTask(this, 0));
         try {
-            JSONObject jSONObject2 = jSONObject.getJSONObject("User");
-            String string = jSONObject2.getString("Status");
-            if (string.equals("OK") || string.equals("FirstUse")) {
-                if (string.equals("OK")) {
-                    PrefsManager.getInstance(this.activity).accountPrefs.edit().putString("EXPIRE_DATE", jSONObject2.getString("ExpiryDate")).apply();
-                    PrefsManager.getInstance(this.activity).settings.edit().putString("expire_data", jSONObject2.getString("ExpiryDate")).apply();
-                    PrefsManager.getInstance(this.activity).settings.edit().putInt("expire_sec", jSONObject2.getInt("ExpireSec")).apply();
+            JSONObject user = response.getJSONObject("User");
+            String status = user.getString("Status");
+            if (status.equals("OK") || status.equals("FirstUse")) {
+                if (status.equals("OK")) {
+                    PrefsManager.getInstance(this.activity).accountPrefs.edit().putString("EXPIRE_DATE", user.getString("ExpiryDate")).apply();
+                    PrefsManager.getInstance(this.activity).settings.edit().putString("expire_data", user.getString("ExpiryDate")).apply();
+                    PrefsManager.getInstance(this.activity).settings.edit().putInt("expire_sec", user.getInt("ExpireSec")).apply();
                 }
                 PrefsManager.getInstance(this.activity).accountPrefs.edit().putString("USERNAME", this.activity.username).apply();
                 PrefsManager.getInstance(this.activity).accountPrefs.edit().putString("PASSWORD", this.activity.password).apply();
-                JSONObject jSONObject3 = jSONObject.getJSONObject("Settings");
-                String optString = jSONObject3.optString("v2_reload_time", "0");
-                if (!optString.equals("0")) {
-                    PrefsManager.getInstance(this.activity).setReloadTime(Utils.currentSeconds() + ((long) Integer.valueOf(optString).intValue()));
+                JSONObject serverSettings = response.getJSONObject("Settings");
+                String reloadTime = serverSettings.optString("v2_reload_time", "0");
+                if (!reloadTime.equals("0")) {
+                    PrefsManager.getInstance(this.activity).setReloadTime(Utils.currentSeconds() + Integer.parseInt(reloadTime));
                 } else {
                     PrefsManager.getInstance(this.activity).setReloadTime(0L);
                 }
-                PrefsManager.getInstance(this.activity).settings.edit().putString("global_message", jSONObject3.optString("global_message", "")).apply();
-                PrefsManager.getInstance(this.activity).saveConfig(jSONObject);
+                PrefsManager.getInstance(this.activity).settings.edit().putString("global_message", serverSettings.optString("global_message", "")).apply();
+                PrefsManager.getInstance(this.activity).saveConfig(response);
                 this.activity.runOnUiThread(new LoginUiTask(this, 1));
                 return;
             }
-            this.activity.runOnUiThread(new actions.ValueActionRunnable(this, 5, string));
+            this.activity.runOnUiThread(new actions.ValueActionRunnable(this, 5, status));
         } catch (JSONException unused) {
             this.activity.runOnUiThread(new LoginUiTask(this, 2));
         }

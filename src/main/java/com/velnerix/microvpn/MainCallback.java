@@ -12,7 +12,7 @@ public final class MainCallback
     public final MainActivity activity;
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
     }
 
     @Override
@@ -30,16 +30,16 @@ public final class MainCallback
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
         switch (kind) {
             case 0:
-                this.activity.runOnUiThread(new actions.ValueActionRunnable(this, 8, str));
+                this.activity.runOnUiThread(new actions.ValueActionRunnable(this, 8, message));
                 return;
             default:
 
                 MainActivity mainActivity = this.activity;
-                mainActivity.prefsManager.settings.edit().putString("last_open_vpn_profile", str).apply();
-                mainActivity.runOnUiThread(new MainUiTask(mainActivity, str, 2));
+                mainActivity.prefsManager.settings.edit().putString("last_open_vpn_profile", message).apply();
+                mainActivity.runOnUiThread(new MainUiTask(mainActivity, message, 2));
 
         }
     }

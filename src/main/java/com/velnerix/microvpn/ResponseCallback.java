@@ -5,9 +5,9 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public interface ResponseCallback {
-    void onSuccess(JSONObject jSONObject);
+    void onSuccess(JSONObject response);
 
     void onFailure(IOException ioException);
 
-    void onMessage(String str);
+    void onMessage(String message);
 }
