@@ -1,7 +1,6 @@
 package com.velnerix.microvpn;
 
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -13,14 +12,12 @@ public final class PerAppToggleListener
     public final MainActivity activity;
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.prefsManager.accountPrefs.edit().putBoolean("per_apps_enabled", z).apply();
-        this.activity.prefsManager.settings.edit().putBoolean("config_per_app", z).apply();
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.prefsManager.accountPrefs.edit().putBoolean("per_apps_enabled", isChecked).apply();
+        this.activity.prefsManager.settings.edit().putBoolean("config_per_app", isChecked).apply();
 
-        Animation fade_in_top;
-        if (z) {
-            fade_in_top = AnimationUtils.loadAnimation(this.activity, R.anim.anim_slide_in_right);
-            this.button.setAnimation(fade_in_top);
+        if (isChecked) {
+            this.button.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.anim_slide_in_right));
             button.setVisibility(View.VISIBLE);
             this.activity.perAppPanel.setVisibility(View.VISIBLE);
         } else {
@@ -31,11 +28,9 @@ public final class PerAppToggleListener
             this.activity.perAppPanel.setVisibility(View.GONE);
         }
         if (this.activity.prefsManager.isConnecting()) {
-            Utils utils = new Utils();
-            MainActivity activity2 = this.activity;
-            utils.showAlert(
-                    activity2,
-                    (LinearLayout) activity2.findViewById(R.id.alertDialog),
+            new Utils().showAlert(
+                    this.activity,
+                    (LinearLayout) this.activity.findViewById(R.id.alertDialog),
                     "warning",
                     this.activity.getString(R.string.alert_head_warning),
                     this.activity.getString(R.string.perAppReload),
