@@ -13,13 +13,9 @@ public final class LoginClickListener
 
     @Override
     public final void onClick(View view) {
-        String obj = this.usernameField.getText().toString().trim();
-        LoginActivity activity2 = this.activity;
-        activity2.username = obj;
-        String obj2 = this.passwordField.getText().toString().trim();
-        LoginActivity activity3 = this.activity;
-        activity3.password = obj2;
-        if (activity3.username.isEmpty()) {
+        this.activity.username = this.usernameField.getText().toString().trim();
+        this.activity.password = this.passwordField.getText().toString().trim();
+        if (this.activity.username.isEmpty()) {
             this.usernameField.requestFocus();
         } else if (this.activity.password.isEmpty()) {
             this.passwordField.requestFocus();

@@ -34,9 +34,8 @@ public final class LoginUiTask
                 loginCallback.activity.loadingView.startAnimation(animation);
                 return;
             case 1:
-                Utils utils1 = new Utils();
                 LoginActivity activity1 = loginCallback.activity;
-                utils1.showAlert(
+                new Utils().showAlert(
                     activity1,
                     (LinearLayout) activity1.findViewById(R.id.alertDialog),
                     "success",

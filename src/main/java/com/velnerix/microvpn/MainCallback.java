@@ -19,13 +19,11 @@ public final class MainCallback
     public void onFailure(IOException ioException) {
         switch (kind) {
             case 0:
-                MainActivity activity2 = this.activity;
-                activity2.runOnUiThread(new MainUiTask(activity2, activity2.getString(R.string.hostError), 0));
+                this.activity.runOnUiThread(new MainUiTask(this.activity, this.activity.getString(R.string.hostError), 0));
                 return;
             default:
 
-                MainActivity activity3 = this.activity;
-                activity3.runOnUiThread(new MainUiTask(activity3, activity3.getString(R.string.hostError), 0));
+                this.activity.runOnUiThread(new MainUiTask(this.activity, this.activity.getString(R.string.hostError), 0));
         }
     }
 
