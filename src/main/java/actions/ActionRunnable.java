@@ -16,9 +16,9 @@ public final class ActionRunnable
     public final int mode;
     public final Object target;
 
-    public ActionRunnable(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ActionRunnable(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

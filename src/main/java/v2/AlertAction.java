@@ -9,9 +9,9 @@ public final class AlertAction
     public final int mode;
     public final Object target;
 
-    public AlertAction(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public AlertAction(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

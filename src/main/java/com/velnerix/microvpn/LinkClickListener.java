@@ -9,43 +9,42 @@ public final class LinkClickListener
     public final int mode;
     public final LoginActivity owner;
 
-    public LinkClickListener(LoginActivity loginActivity, Context context2, int i) {
-        this.mode = i;
+    public LinkClickListener(LoginActivity loginActivity, Context context, int mode) {
+        this.mode = mode;
         this.owner = loginActivity;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        PrefsManager c;
+        PrefsManager prefsManager;
 
-        Context context = this.context;
         LoginActivity activity = this.owner;
 
         switch (mode) {
             case 0:
-                c = PrefsManager.getInstance(activity);
-                Utils.openLink(context, (String) c.getLinks().get("forget_password"));
+                prefsManager = PrefsManager.getInstance(activity);
+                Utils.openLink(context, (String) prefsManager.getLinks().get("forget_password"));
                 return;
             case 1:
-                c = PrefsManager.getInstance(activity);
-                Utils.openLink(context, (String) c.getLinks().get("buy_account"));
+                prefsManager = PrefsManager.getInstance(activity);
+                Utils.openLink(context, (String) prefsManager.getLinks().get("buy_account"));
                 return;
             case 2:
-                c = PrefsManager.getInstance(activity);
-                Utils.openLink(context, (String) c.getLinks().get("instagram"));
+                prefsManager = PrefsManager.getInstance(activity);
+                Utils.openLink(context, (String) prefsManager.getLinks().get("instagram"));
                 return;
             case 3:
-                c = PrefsManager.getInstance(activity);
-                Utils.openLink(context, (String) c.getLinks().get("youtube"));
+                prefsManager = PrefsManager.getInstance(activity);
+                Utils.openLink(context, (String) prefsManager.getLinks().get("youtube"));
                 return;
             case 4:
-                c = PrefsManager.getInstance(activity);
-                Utils.openLink(context, (String) c.getLinks().get("website"));
+                prefsManager = PrefsManager.getInstance(activity);
+                Utils.openLink(context, (String) prefsManager.getLinks().get("website"));
                 return;
             default:
-                c = PrefsManager.getInstance(activity);
-                Utils.openLink(context, (String) c.getLinks().get("telegram"));
+                prefsManager = PrefsManager.getInstance(activity);
+                Utils.openLink(context, (String) prefsManager.getLinks().get("telegram"));
                 return;
         }
     }

@@ -54,8 +54,8 @@ public final class LoginCallback
         }
     }
 
-    public LoginCallback(LoginActivity loginActivity, int i) {
+    public LoginCallback(LoginActivity loginActivity, int index) {
         this.activity = loginActivity;
-        this.index = i;
+        this.index = index;
     }
 }

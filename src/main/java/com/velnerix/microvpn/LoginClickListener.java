@@ -29,9 +29,9 @@ public final class LoginClickListener
         }
     }
 
-    public LoginClickListener(LoginActivity loginActivity, EditText editText, EditText editText2) {
+    public LoginClickListener(LoginActivity loginActivity, EditText usernameField, EditText passwordField) {
         this.activity = loginActivity;
-        this.usernameField = editText;
-        this.passwordField = editText2;
+        this.usernameField = usernameField;
+        this.passwordField = passwordField;
     }
 }

@@ -14,9 +14,9 @@ public final class LoginUiTask
     public final int mode;
     public final LoginCallback owner;
 
-    public LoginUiTask(LoginCallback loginCallback, int i)
+    public LoginUiTask(LoginCallback loginCallback, int mode)
     {
-        mode = i;
+        this.mode = mode;
         owner = loginCallback;
     }
 

@@ -57,8 +57,8 @@ public final class MainCallback
         }
     }
 
-    public MainCallback(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MainCallback(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

@@ -13,8 +13,8 @@ public final class MainClickListener
     public final int mode;
     public final MainActivity owner;
 
-    public MainClickListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainClickListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.owner = mainActivity;
     }
 

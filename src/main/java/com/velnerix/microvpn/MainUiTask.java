@@ -15,10 +15,10 @@ public final class MainUiTask
     public final MainActivity activity;
     public final String message;
 
-    public MainUiTask(MainActivity mainActivity, String str, int i) {
-        this.kind = i;
+    public MainUiTask(MainActivity mainActivity, String message, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

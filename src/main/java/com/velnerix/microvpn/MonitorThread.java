@@ -20,10 +20,10 @@ public final class MonitorThread
         this(1, command);
     }
 
-    public MonitorThread(int i, Object obj)
+    public MonitorThread(int kind, Object target)
     {
-        kind = i;
-        target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class MonitorThread
                         NetworkInfo vpnInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_VPN);
                         if ((vpnInfo == null || !vpnInfo.isConnectedOrConnecting()) && activity.prefsManager.isConnecting() && !activity.prefsManager.getProtocol().equals("V2ray")) {
 
-                            long l = Utils.currentSeconds();
-                            long elapsed = l - activity.prefsManager.getLastReconnectTime();
+                            long now = Utils.currentSeconds();
+                            long elapsed = now - activity.prefsManager.getLastReconnectTime();
 
                             // Throttle reconnect attempts
                             if (elapsed <= 15) {
@@ -93,7 +93,7 @@ public final class MonitorThread
                             if (activity.prefsManager.getReconnectCount() > 0 && activity.prefsManager.getLastReconnectTime() > 0 && elapsed >= 30) {
                                 activity.prefsManager.setReconnectCount(0);
                             }
-                            activity.prefsManager.setLastReconnectTime(l);
+                            activity.prefsManager.setLastReconnectTime(now);
 
                             Log.d("acme_mainACtivity", "autoConnect[" + Thread.currentThread().getId() + "]: reconnecting start...");
 

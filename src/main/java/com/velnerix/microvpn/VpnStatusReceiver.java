@@ -10,8 +10,8 @@ public final class VpnStatusReceiver
     public final int kind;
     public final MainActivity activity;
 
-    public VpnStatusReceiver(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public VpnStatusReceiver(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
@@ -19,13 +19,13 @@ public final class VpnStatusReceiver
         public final void onReceive(Context context, Intent intent) {
             switch (kind) {
                 case 0:
-                    String trim = intent.getExtras().getString("UPLOADED_TRAFFIC_EXTRA").trim();
-                    String trim2 = intent.getExtras().getString("DOWNLOADED_TRAFFIC_EXTRA").trim();
-                    if (!trim.equals("0")) {
-                        this.activity.uploadTraffic = trim;
+                    String upload = intent.getExtras().getString("UPLOADED_TRAFFIC_EXTRA").trim();
+                    String download = intent.getExtras().getString("DOWNLOADED_TRAFFIC_EXTRA").trim();
+                    if (!upload.equals("0")) {
+                        this.activity.uploadTraffic = upload;
                     }
-                    if (!trim2.equals("0")) {
-                        this.activity.downloadTraffic = trim2;
+                    if (!download.equals("0")) {
+                        this.activity.downloadTraffic = download;
                     }
                     switch (((state.ConnectionState) intent.getExtras().getSerializable("CONNECTION_STATE_EXTRA")).ordinal()) {
                         case 0:
