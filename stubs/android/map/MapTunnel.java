@@ -8,7 +8,7 @@ public class MapTunnel {
     public static final String ACTION = "MAP_STATUS";
 
     public static void start(Context context, String server) {
-        context.sendBroadcast(new Intent(ACTION).putExtra("type", "connected").putExtra("startTime", System.currentTimeMillis()));
+        context.sendBroadcast(new Intent(ACTION).putExtra("type", "connected"));
     }
 
     public static void stop(Context context) {
